@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
@@ -27,6 +27,7 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -222,7 +223,7 @@ public class VniDouyinModule extends UniModule {
           .start(new SelectCallback() {
             @Override
             public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
-
+              onPhotoGot(photos, isOriginal);
             }
 
             @Override
@@ -240,7 +241,7 @@ public class VniDouyinModule extends UniModule {
           .start(new SelectCallback() {
             @Override
             public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
-
+              onPhotoGot(photos, isOriginal);
             }
 
             @Override
@@ -652,24 +653,38 @@ public class VniDouyinModule extends UniModule {
   }
 
 
-  @UniJSMethod(uiThread = true)
+  /**
+   * Runs off the main thread, where Glide's get() may wait for each load. A path that fails to
+   * load has no thumbnail in the answer.
+   */
+  @UniJSMethod(uiThread = false)
   public void getVideoThumb(JSONObject option, UniJSCallback callback) {
     List<String> ms = AppHelper.getList(option, "paths");
+    JSONObject thumbs = new JSONObject();
     for (String s : ms) {
             try {
                 File tf = new File(s);
                 Uri tu = Uri.fromFile(tf);
-                Drawable mm = Glide.with(getActivity())
+                Bitmap mm = Glide.with(getActivity())
+                        .asBitmap()
                         .load(tu)
                         .submit()
                         .get();
+                File thumb = File.createTempFile("thumb", ".jpg", getActivity().getCacheDir());
+                try (FileOutputStream out = new FileOutputStream(thumb)) {
+                    mm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                thumbs.put(s, thumb.getAbsolutePath());
             } catch (Exception ignored) {
             }
         }
 
-    finalCallBak.put(KEY_LOGIN, callback);
-    finalSource.put(KEY_LOGIN, option);
-
+    JSONObject re = new JSONObject();
+    re.put("finished", true);
+    re.put("thumbs", thumbs);
+    if (callback != null) {
+      callback.invoke(re);
+    }
   }
 
   /**

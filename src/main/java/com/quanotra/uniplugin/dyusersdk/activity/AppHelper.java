@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class AppHelper {
+    private static DyShareReceiver receiver;
 
     /**
      * Matching is by case-sensitive suffix only, so "photo.PNG" returns false. A null fileName
@@ -91,10 +92,10 @@ public class AppHelper {
         if (param != null && param.containsKey(key)) {
             JSONObject _param = param.getJSONObject(key);
             MicroAppInfo app = new MicroAppInfo();
-            app.setAppTitle(_param.getString("title"));
+            app.setAppTitle(_param.getString("microAppName"));
             app.setDescription(_param.getString("description"));
-            app.setAppId(_param.getString("appid"));
-            app.setAppUrl(_param.getString("appUrl"));
+            app.setAppId(_param.getString("microAppId"));
+            app.setAppUrl(_param.getString("microAppUrl"));
             return app;
         }
         return null;
@@ -103,7 +104,7 @@ public class AppHelper {
     public static JSONObject makeError(int code, String msg) {
         JSONObject error = new JSONObject();
         error.put("finished", false);
-        error.put("errCode", 400);
+        error.put("errCode", code);
         error.put("errString", msg);
         return error;
     }
@@ -182,7 +183,7 @@ public class AppHelper {
     public static void registerReceiver(Activity activity) {
         if (activity != null) {
             unRegisterReceiver(activity);
-            DyShareReceiver receiver = new DyShareReceiver();
+            receiver = new DyShareReceiver();
             IntentFilter filter = new IntentFilter();
             // The receiver reacts only to this single action.
             filter.addAction("com.aweme.opensdk.action.stay.in.dy");
@@ -194,8 +195,9 @@ public class AppHelper {
      * 取消广播
      */
     public static void unRegisterReceiver(Activity activity) {
-        if (activity != null) {
-            activity.unregisterReceiver(new DyShareReceiver());
+        if (activity != null && receiver != null) {
+            activity.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

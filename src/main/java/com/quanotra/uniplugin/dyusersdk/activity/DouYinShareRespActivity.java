@@ -1,0 +1,75 @@
+package com.quanotra.uniplugin.dyusersdk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
+import com.bytedance.sdk.open.douyin.model.Share;
+import com.quanotra.uniplugin.dyusersdk.VniDouyinModule;
+
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+
+/**
+ * Short-lived activity that receives the share result, passes it to the callback under
+ * VniDouyinModule.KEY_SHARE, removes a file that was downloaded for the share, and closes.
+ */
+public class DouYinShareRespActivity extends Activity implements IApiEventHandler {
+    DouYinOpenApi douYinOpenApi;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        douYinOpenApi = DouYinOpenApiFactory.create(this);
+        douYinOpenApi.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+
+    }
+
+    @Override
+    public void onResp(BaseResp baseResp) {
+        // 4: share response
+        if (baseResp.getType() == 4) {
+            Share.Response response = (Share.Response) baseResp;
+            UniJSCallback call = VniDouyinModule.getCall(VniDouyinModule.KEY_SHARE);
+            if (call != null) {
+                JSONObject source = VniDouyinModule.getSource(VniDouyinModule.KEY_SHARE);
+                JSONObject result = new JSONObject();
+                result.put("finished", response.isSuccess());
+                result.put("source", source);
+                if (response.isSuccess()) {
+                    result.put("code", response.errorCode);
+                    result.put("state", response.state);
+                } else {
+                    result.put("errCode", response.errorCode);
+                    result.put("errString", response.errorMsg);
+                }
+                call.invoke(result);
+                AppHelper.delFile(source);
+            }
+        }
+        finish();
+    }
+
+    @Override
+    public void onErrorIntent(Intent intent) {
+        UniJSCallback call = VniDouyinModule.getCall(VniDouyinModule.KEY_SHARE);
+        if (call != null) {
+            JSONObject result = new JSONObject();
+            result.put("finished", false);
+            result.put("source", VniDouyinModule.getSource(VniDouyinModule.KEY_SHARE));
+            result.put("errCode", 100);
+            result.put("errString", "onErrorIntent");
+            call.invoke(result);
+        }
+        finish();
+    }
+}
