@@ -625,9 +625,11 @@ public class VniDouyinModule extends UniModule {
     request.mState = AppHelper.getValue(option, "state", "");
 
     // When the API is null or the record page is unsupported, nothing opens and the stored
-    // callback is not invoked here.
+    // callback gets a 401.
     if (api != null && api.isSupportOpenRecordPage()) {
       api.openRecordPage(request);
+    } else if (callback != null) {
+      callback.invoke(AppHelper.makeError(401, "暂时不支持拍摄"));
     }
   }
 
@@ -706,12 +708,13 @@ public class VniDouyinModule extends UniModule {
   }
 
   private void onPhotoGotCancel(int code, String msg) {
-    // Only share runs report here, so cancelling during share-to-user or pick-media sends nothing.
-    // The callback is invoked without a null check, so KEY_SHARE must already hold one.
-    if (current_run_type == RunType.Share) {
-      UniJSCallback callback = finalCallBak.get(KEY_SHARE);
+    // Reports to the callback of the current run: share, share-to-user or pick-media.
+    String key = current_run_type == RunType.Share ? KEY_SHARE
+        : current_run_type == RunType.Share2User ? KEY_SHARE_USER : KEY_PICK_MEDIA;
+    UniJSCallback callback = finalCallBak.get(key);
+    if (callback != null) {
       JSONObject obj = AppHelper.makeError(code, msg);
-      obj.put("source", finalSource.get(KEY_SHARE));
+      obj.put("source", finalSource.get(key));
       callback.invoke(obj);
     }
   }
@@ -784,9 +787,9 @@ public class VniDouyinModule extends UniModule {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Any result other than RESULT_OK is reported as a 400 cancel. On OK, the selection is read
-    // from the "keyOfEasyPhotosResult" extra.
-    if (resultCode == Activity.RESULT_OK) {
+    // Any result other than RESULT_OK with data is reported as a 400 cancel. On OK, the selection
+    // is read from the "keyOfEasyPhotosResult" extra.
+    if (resultCode == Activity.RESULT_OK && data != null) {
       onPhotoGot(data.getParcelableArrayListExtra("keyOfEasyPhotosResult"), false);
     } else {
       onPhotoGotCancel(400, "用户取消");

@@ -19,9 +19,13 @@ import org.junit.Test;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,6 +65,22 @@ public class MediaJobsTest extends HostTest {
     return file.getAbsolutePath();
   }
 
+  /** Whether this process still holds the file open, as Linux lists it under /proc/self/fd. */
+  private static boolean open(String path) throws Exception {
+    Path file = Paths.get(path).toRealPath();
+    try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+      for (Path fd : fds) {
+        try {
+          if (Files.readSymbolicLink(fd).equals(file)) {
+            return true;
+          }
+        } catch (IOException closedMeanwhile) {
+        }
+      }
+    }
+    return false;
+  }
+
   @Test
   public void pickMediaAnswersTheNewestImagesUpToMax() throws Exception {
     start(false);
@@ -92,6 +112,7 @@ public class MediaJobsTest extends HostTest {
     ArrayList<String> videos = sent().getStringArrayListExtra("mVideoPaths");
     assertTrue(videos.get(0).endsWith("/clip.mp4"));
     assertTrue(new File(videos.get(0)).exists());
+    assertFalse(open(videos.get(0)));
   }
 
   @Test
@@ -104,7 +125,9 @@ public class MediaJobsTest extends HostTest {
     call("downloadMedia", "{\"urls\":[\"" + good + "\",\"" + missing + "\"]}");
     JSONObject answer = answer();
     assertEquals(true, answer.getBoolean("finished"));
-    assertTrue(new File(answer.getJSONObject("success_files").getString(good)).exists());
+    String saved = answer.getJSONObject("success_files").getString(good);
+    assertTrue(new File(saved).exists());
+    assertFalse(open(saved));
     assertEquals(Collections.singleton(missing), answer.getJSONObject("fail_files").keySet());
   }
 
@@ -138,11 +161,14 @@ public class MediaJobsTest extends HostTest {
   public void albumResultFromTheHostAnswersAPickOrCancelsAShare() throws Exception {
     start(true);
     call("pickMedia", "{\"type\":\"image\"}");
+    assertEquals(400, answer().getIntValue("errCode"));
     ArrayList<Photo> photos = new ArrayList<>(Collections.singletonList(new Photo("/p/a.png")));
     module.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
     assertEquals(Collections.singletonList("/p/a.png"), answer().getJSONArray("selected"));
     call("shareMediaViaPaths", "{\"appid\":\"k1\",\"mediaIds\":[\"/p/a.png\"]}");
     module.onActivityResult(1, Activity.RESULT_CANCELED, null);
+    assertEquals(400, answer().getIntValue("errCode"));
+    module.onActivityResult(1, Activity.RESULT_OK, null);
     assertEquals(400, answer().getIntValue("errCode"));
     assertNull(answer());
   }

@@ -47,12 +47,13 @@ public class HttpHelper {
         new Thread(() -> {
             try {
                 URL website = new URL(file);
-                ReadableByteChannel rbc = Channels.newChannel(website.openStream());
                 File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 File f2 = new File(f, fn);
-                FileOutputStream fos = new FileOutputStream(f2);
-                // Long.MAX_VALUE serves as "no size limit" on the copy.
-                fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+                try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
+                     FileOutputStream fos = new FileOutputStream(f2)) {
+                    // Long.MAX_VALUE serves as "no size limit" on the copy.
+                    fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+                }
                 String[] paths = new String[]{f2.getAbsolutePath()};
                 // The scan is not awaited here. onDone fires right after the copy, unlike the list
                 // overload.
@@ -80,7 +81,6 @@ public class HttpHelper {
                     // ".mp4".
                     int lastDot = file.lastIndexOf("/");
                     URL website = new URL(file);
-                    ReadableByteChannel rbc = Channels.newChannel(website.openStream());
                     File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     // The name is a random number in 0..999999, so parallel downloads can pick the
                     // same file.
@@ -95,8 +95,10 @@ public class HttpHelper {
                         }
                     }
                     File f2 = new File(f, fn);
-                    FileOutputStream fos = new FileOutputStream(f2);
-                    fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+                    try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
+                         FileOutputStream fos = new FileOutputStream(f2)) {
+                        fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+                    }
 
                     String[] paths = new String[]{f2.getAbsolutePath()};
                     MediaScannerConnection.scanFile(context, paths, new String[]{"video/mp4"}, (s, uri) -> {
