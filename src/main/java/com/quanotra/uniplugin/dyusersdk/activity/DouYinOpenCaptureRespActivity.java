@@ -17,7 +17,7 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 /**
  * Short-lived activity that receives the record result, passes it to the JS callback stored under
- * "keystartcreate", and closes.
+ * VniDouyinModule.KEY_START_CREATE, and closes.
  */
 public class DouYinOpenCaptureRespActivity extends Activity implements IApiEventHandler {
     DouYinOpenApi douYinOpenApi;
@@ -42,13 +42,13 @@ public class DouYinOpenCaptureRespActivity extends Activity implements IApiEvent
         if (baseResp.getType() == 8) {
             // The type was checked as 8 just above, and the cast relies on that.
             OpenRecord.Response response = (OpenRecord.Response) baseResp;
-            UniJSCallback call = VniDouyinModule.getCall("keystartcreate");
+            UniJSCallback call = VniDouyinModule.getCall(VniDouyinModule.KEY_START_CREATE);
             if (call != null) {
                 JSONObject result = new JSONObject();
                 // On success the JS side gets code and state. On failure it gets errCode and
                 // errString instead.
                 result.put("finished", response.isSuccess());
-                result.put("source", VniDouyinModule.getSource("keystartcreate"));
+                result.put("source", VniDouyinModule.getSource(VniDouyinModule.KEY_START_CREATE));
                 if (response.isSuccess()) {
                     result.put("code", response.errorCode);
                     result.put("state", response.state);
@@ -65,11 +65,11 @@ public class DouYinOpenCaptureRespActivity extends Activity implements IApiEvent
 
     @Override
     public void onErrorIntent(Intent intent) {
-        UniJSCallback call = VniDouyinModule.getCall("keystartcreate");
+        UniJSCallback call = VniDouyinModule.getCall(VniDouyinModule.KEY_START_CREATE);
         if (call != null) {
             JSONObject result = new JSONObject();
             result.put("finished", false);
-            result.put("source", VniDouyinModule.getSource("keystartcreate"));
+            result.put("source", VniDouyinModule.getSource(VniDouyinModule.KEY_START_CREATE));
             // The fixed errCode 100 with text "onErrorIntent" is how JS tells an unreadable intent
             // apart from an SDK error.
             result.put("errCode", 100);

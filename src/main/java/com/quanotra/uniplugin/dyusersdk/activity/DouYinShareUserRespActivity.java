@@ -17,7 +17,7 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 /**
  * Short-lived activity that receives the share-to-contact result, passes it to the callback under
- * "keyshareuser", and closes.
+ * VniDouyinModule.KEY_SHARE_USER, and closes.
  */
 public class DouYinShareUserRespActivity extends Activity implements IApiEventHandler {
     DouYinOpenApi douYinOpenApi;
@@ -40,13 +40,13 @@ public class DouYinShareUserRespActivity extends Activity implements IApiEventHa
         if (baseResp.getType() == 6) {
             // The type was checked as 6 just above, and the cast relies on that.
             ShareToContact.Response response = (ShareToContact.Response) baseResp;
-            UniJSCallback call = VniDouyinModule.getCall("keyshareuser");
+            UniJSCallback call = VniDouyinModule.getCall(VniDouyinModule.KEY_SHARE_USER);
             if (call != null) {
                 // Success here is decided only by errorCode equal to 20000, not by isSuccess().
                 boolean finished = 20000 == response.errorCode;
                 JSONObject result = new JSONObject();
                 result.put("finished", finished);
-                result.put("source", VniDouyinModule.getSource("keyshareuser"));
+                result.put("source", VniDouyinModule.getSource(VniDouyinModule.KEY_SHARE_USER));
                 if (finished) {
                     result.put("code", response.errorCode);
                     // This class reads mState where the record handler reads state. The JS key is
@@ -66,11 +66,11 @@ public class DouYinShareUserRespActivity extends Activity implements IApiEventHa
 
     @Override
     public void onErrorIntent(Intent intent) {
-        UniJSCallback call = VniDouyinModule.getCall("keyshareuser");
+        UniJSCallback call = VniDouyinModule.getCall(VniDouyinModule.KEY_SHARE_USER);
         if (call != null) {
             JSONObject result = new JSONObject();
             result.put("finished", false);
-            result.put("source", VniDouyinModule.getSource("keyshareuser"));
+            result.put("source", VniDouyinModule.getSource(VniDouyinModule.KEY_SHARE_USER));
             result.put("errCode", 100);
             // Same fixed errCode 100 marker as the record handler, so JS can treat both alike.
             result.put("errString", "onErrorIntent");
