@@ -42,27 +42,27 @@ public class HttpHelper {
     }
 
 
-    public static void download(Context context, String file, String fn, DownEvent event) {
+    public static void download(Context context, String url, String fileName, DownEvent event) {
         // Work and both callbacks run on this new thread, not the caller's.
         new Thread(() -> {
             try {
-                URL website = new URL(file);
-                File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                File f2 = new File(f, fn);
+                URL website = new URL(url);
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                File target = new File(dir, fileName);
                 try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-                     FileOutputStream fos = new FileOutputStream(f2)) {
+                     FileOutputStream fos = new FileOutputStream(target)) {
                     // Long.MAX_VALUE serves as "no size limit" on the copy.
                     fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
                 }
-                String[] paths = new String[]{f2.getAbsolutePath()};
+                String[] paths = new String[]{target.getAbsolutePath()};
                 // The scan is not awaited here. onDone fires right after the copy, unlike the list
                 // overload.
                 MediaScannerConnection.scanFile(context, paths, new String[]{"video/mp4"}, (s, uri) -> {
 
                 });
-                event.onDone(file, f2.getAbsolutePath());
+                event.onDone(url, target.getAbsolutePath());
             } catch (Exception ex) {
-                event.onError(file, "下载文件错误");
+                event.onError(url, "下载文件错误");
             }
         }).start();
     }
@@ -71,43 +71,42 @@ public class HttpHelper {
      * Starts one thread per entry. Callbacks arrive in completion order, and no signal marks the
      * whole batch done.
      */
-    public static void download(Context context, JSONArray files, DownEvent event) {
-        for (int i = 0; i < files.size(); i++) {
-            String file = files.getString(i);
+    public static void download(Context context, JSONArray urls, DownEvent event) {
+        for (int i = 0; i < urls.size(); i++) {
+            String url = urls.getString(i);
             new Thread(() -> {
                 try {
-                    // Holds the index of the last "/". "/v/c.mov" gives "/c.mov", which splits to
-                    // two parts and keeps ".mov". Names with several dots or a query string keep
-                    // ".mp4".
-                    int lastDot = file.lastIndexOf("/");
-                    URL website = new URL(file);
-                    File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    // "/v/c.mov" gives "/c.mov", which splits to two parts and keeps ".mov". Names
+                    // with several dots or a query string keep ".mp4".
+                    int lastSlash = url.lastIndexOf("/");
+                    URL website = new URL(url);
+                    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     // The name is a random number in 0..999999, so parallel downloads can pick the
                     // same file.
                     int r = new Random().nextInt(1000000);
                     String fn = r + ".mp4";
-                    if (lastDot != -1) {
-                        String fileName = file.substring(lastDot);
+                    if (lastSlash != -1) {
+                        String fileName = url.substring(lastSlash);
                         String[] arr = fileName.split("\\.");
                         if (arr.length == 2) {
                             r = new Random().nextInt(1000000);
                             fn = r + "." + arr[1];
                         }
                     }
-                    File f2 = new File(f, fn);
+                    File target = new File(dir, fn);
                     try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-                         FileOutputStream fos = new FileOutputStream(f2)) {
+                         FileOutputStream fos = new FileOutputStream(target)) {
                         fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
                     }
 
-                    String[] paths = new String[]{f2.getAbsolutePath()};
+                    String[] paths = new String[]{target.getAbsolutePath()};
                     MediaScannerConnection.scanFile(context, paths, new String[]{"video/mp4"}, (s, uri) -> {
                         // Here onDone waits for the media scan to finish, and runs on the scan
                         // callback's thread.
-                        event.onDone(file, f2.getAbsolutePath());
+                        event.onDone(url, target.getAbsolutePath());
                     });
                 } catch (Exception ex) {
-                    event.onError(file, "下载文件错误");
+                    event.onError(url, "下载文件错误");
                 }
             }).start();
         }
