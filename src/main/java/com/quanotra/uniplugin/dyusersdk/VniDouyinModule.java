@@ -59,22 +59,22 @@ public class VniDouyinModule extends UniModule {
    * because the maps are static. A second call with the same key replaces the first before it has
    * answered, so only the latest caller gets a result.
    */
-  private static Map<String, UniJSCallback> finalCallBak = new HashMap<>();
-  private static Map<String, JSONObject> finalSource = new HashMap<>();
+  private static Map<String, UniJSCallback> callbacks = new HashMap<>();
+  private static Map<String, JSONObject> sources = new HashMap<>();
 
   /**
    * Returns null when no callback has been stored under k.
    */
   public static UniJSCallback getCall(String k) {
-    if (finalCallBak.containsKey(k)) {
-      return finalCallBak.get(k);
+    if (callbacks.containsKey(k)) {
+      return callbacks.get(k);
     } else {
       return null;
     }
   }
 
   public static JSONObject getSource(String k) {
-    return finalSource.get(k);
+    return sources.get(k);
   }
 
   /**
@@ -125,8 +125,8 @@ public class VniDouyinModule extends UniModule {
 
     // Stored before login starts so that getCall(KEY_LOGIN) can return this callback once login
     // answers.
-    finalCallBak.put(KEY_LOGIN, callback);
-    finalSource.put(KEY_LOGIN, option);
+    callbacks.put(KEY_LOGIN, callback);
+    sources.put(KEY_LOGIN, option);
     DyHelper.login(getActivity(), scope, state, other, need);
   }
 
@@ -214,7 +214,7 @@ public class VniDouyinModule extends UniModule {
     // Set before the album opens so that onPhotoGot delivers the selected paths to the
     // KEY_PICK_MEDIA callback.
     current_run_type = RunType.PickMedia;
-    finalCallBak.put(KEY_PICK_MEDIA, callback);
+    callbacks.put(KEY_PICK_MEDIA, callback);
     if (mt == DyHelper.MediaType.DouyinOpenSDKShareMediaTypeVideo) {
       EasyPhotos.createAlbum(getActivity(), false, false, GlideEngine.getInstance())
           .onlyVideo()
@@ -290,8 +290,8 @@ public class VniDouyinModule extends UniModule {
     // Stored before the hasShare check because onPhotoGotCancel reads the callback and source
     // under KEY_SHARE. Moving this below the check would make the 401 path use a stale or missing
     // entry.
-    finalCallBak.put(KEY_SHARE, callback);
-    finalSource.put(KEY_SHARE, option);
+    callbacks.put(KEY_SHARE, callback);
+    sources.put(KEY_SHARE, option);
     current_run_type = RunType.Share;
     if (!DyHelper.hasShare(getActivity())) {
       onPhotoGotCancel(401, "暂时不支持分享");
@@ -377,8 +377,8 @@ public class VniDouyinModule extends UniModule {
 
     // Must stay before the hasShare check for the same reason as in shareMedia: the 401 path reads
     // KEY_SHARE.
-    finalCallBak.put(KEY_SHARE, callback);
-    finalSource.put(KEY_SHARE, option);
+    callbacks.put(KEY_SHARE, callback);
+    sources.put(KEY_SHARE, option);
     current_run_type = RunType.Share;
     if (!DyHelper.hasShare(getActivity())) {
       onPhotoGotCancel(401, "暂时不支持分享");
@@ -439,8 +439,8 @@ public class VniDouyinModule extends UniModule {
       }
       return;
     }
-    finalCallBak.put(KEY_SHARE, callback);
-    finalSource.put(KEY_SHARE, option);
+    callbacks.put(KEY_SHARE, callback);
+    sources.put(KEY_SHARE, option);
     current_run_type = RunType.Share;
 
     // Removing the key first makes getValue always fall back to the name taken from the url, so a
@@ -457,7 +457,7 @@ public class VniDouyinModule extends UniModule {
         // Writes the saved path into the caller's option and stores it again, so
         // getSource(KEY_SHARE) returns the option together with final_save_at.
         option.put("final_save_at", p);
-        finalSource.put(KEY_SHARE, option);
+        sources.put(KEY_SHARE, option);
         List<String> list = new ArrayList<>();
         list.add(p);
         DyHelper.share(getActivity()
@@ -503,8 +503,8 @@ public class VniDouyinModule extends UniModule {
       return;
     }
     DyHelper.ShareType st = AppHelper.getShareType(option, "type");
-    finalCallBak.put(KEY_SHARE_USER, callback);
-    finalSource.put(KEY_SHARE_USER, option);
+    callbacks.put(KEY_SHARE_USER, callback);
+    sources.put(KEY_SHARE_USER, option);
     current_run_type = RunType.Share2User;
     String url = AppHelper.getValue(option, "mediaUrl", ""); //下载地址
     String name = AppHelper.getValue(option, "mediaName", "");//下载后的文件名，如果不填，则从地址获取
@@ -606,8 +606,8 @@ public class VniDouyinModule extends UniModule {
       callback.invoke(appNotInstall());
       return;
     }
-    finalCallBak.put(KEY_START_CREATE, callback);
-    finalSource.put(KEY_START_CREATE, option);
+    callbacks.put(KEY_START_CREATE, callback);
+    sources.put(KEY_START_CREATE, option);
     DouYinOpenApi api = DouYinOpenApiFactory.create(getActivity());
     OpenRecord.Request request = new OpenRecord.Request();
     ArrayList<String> list = AppHelper.getList(option, "hashtag");//内容为字符串
@@ -711,10 +711,10 @@ public class VniDouyinModule extends UniModule {
     // Reports to the callback of the current run: share, share-to-user or pick-media.
     String key = current_run_type == RunType.Share ? KEY_SHARE
         : current_run_type == RunType.Share2User ? KEY_SHARE_USER : KEY_PICK_MEDIA;
-    UniJSCallback callback = finalCallBak.get(key);
+    UniJSCallback callback = callbacks.get(key);
     if (callback != null) {
       JSONObject obj = AppHelper.makeError(code, msg);
-      obj.put("source", finalSource.get(key));
+      obj.put("source", sources.get(key));
       callback.invoke(obj);
     }
   }
@@ -732,7 +732,7 @@ public class VniDouyinModule extends UniModule {
 
   private void onPhotoGot(ArrayList<Photo> photos, boolean isOriginal) {
     if (current_run_type == RunType.Share) {
-      JSONObject source = finalSource.get(KEY_SHARE);
+      JSONObject source = sources.get(KEY_SHARE);
       String state = AppHelper.getValue(source, "state", "");
       ArrayList<String> hashtag = AppHelper.getHashTags(source, "hashtag");
       // Same rule as in shareMediaViaPaths: startpage must be an exact LandPage constant name or
@@ -750,7 +750,7 @@ public class VniDouyinModule extends UniModule {
           , photos
           , null);
     } else if (current_run_type == RunType.Share2User) {
-      JSONObject source = finalSource.get(KEY_SHARE_USER);
+      JSONObject source = sources.get(KEY_SHARE_USER);
       DyHelper.ShareType st = AppHelper.getShareType(source, "type");
       // Null when the option has no "link" object; share2user receives it as is.
       JSONObject lj = source.getJSONObject("link");
@@ -771,7 +771,7 @@ public class VniDouyinModule extends UniModule {
       JSONObject re = new JSONObject();
       re.put("selected", list);
       re.put("finished", true);
-      UniJSCallback callback = finalCallBak.get(KEY_PICK_MEDIA);
+      UniJSCallback callback = callbacks.get(KEY_PICK_MEDIA);
       if (callback != null) {
         callback.invoke(re);
       }
