@@ -373,7 +373,6 @@ public class VniDouyinModule extends UniModule {
       return;
     }
     DyHelper.MediaType mt = AppHelper.getMediaType(option, "sharetype");
-    DyHelper.LandPage lp = AppHelper.getLandPage(option, "startpage");
 
     // Must stay before the hasShare check for the same reason as in shareMedia: the 401 path reads
     // KEY_SHARE.
@@ -661,25 +660,23 @@ public class VniDouyinModule extends UniModule {
    */
   @UniJSMethod(uiThread = false)
   public void getVideoThumb(JSONObject option, UniJSCallback callback) {
-    List<String> ms = AppHelper.getList(option, "paths");
+    List<String> paths = AppHelper.getList(option, "paths");
     JSONObject thumbs = new JSONObject();
-    for (String s : ms) {
-            try {
-                File tf = new File(s);
-                Uri tu = Uri.fromFile(tf);
-                Bitmap mm = Glide.with(getActivity())
-                        .asBitmap()
-                        .load(tu)
-                        .submit()
-                        .get();
-                File thumb = File.createTempFile("thumb", ".jpg", getActivity().getCacheDir());
-                try (FileOutputStream out = new FileOutputStream(thumb)) {
-                    mm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
-                thumbs.put(s, thumb.getAbsolutePath());
-            } catch (Exception ignored) {
-            }
+    for (String path : paths) {
+      try {
+        Bitmap bitmap = Glide.with(getActivity())
+            .asBitmap()
+            .load(Uri.fromFile(new File(path)))
+            .submit()
+            .get();
+        File thumb = File.createTempFile("thumb", ".jpg", getActivity().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        thumbs.put(path, thumb.getAbsolutePath());
+      } catch (Exception ignored) {
+      }
+    }
 
     JSONObject re = new JSONObject();
     re.put("finished", true);
@@ -753,14 +750,14 @@ public class VniDouyinModule extends UniModule {
       JSONObject source = sources.get(KEY_SHARE_USER);
       DyHelper.ShareType st = AppHelper.getShareType(source, "type");
       // Null when the option has no "link" object; share2user receives it as is.
-      JSONObject lj = source.getJSONObject("link");
+      JSONObject link = source.getJSONObject("link");
       String path = "";
       // Only the first selected file is sent, and with no selection the path is an empty string.
       if (photos != null && !photos.isEmpty()) {
         path = photos.get(0).path;
       }
       String state = AppHelper.getValue(source, "state", "");
-      DyHelper.share2user(getActivity(), st, state, path, lj);
+      DyHelper.share2user(getActivity(), st, state, path, link);
     } else if (current_run_type == RunType.PickMedia) {
       List<String> list = new ArrayList<>();
       if (photos != null && !photos.isEmpty()) {
