@@ -90,12 +90,12 @@ public class AppHelper {
      */
     public static MicroAppInfo getMcApp(JSONObject param, String key) {
         if (param != null && param.containsKey(key)) {
-            JSONObject _param = param.getJSONObject(key);
+            JSONObject appInfo = param.getJSONObject(key);
             MicroAppInfo app = new MicroAppInfo();
-            app.setAppTitle(_param.getString("microAppName"));
-            app.setDescription(_param.getString("description"));
-            app.setAppId(_param.getString("microAppId"));
-            app.setAppUrl(_param.getString("microAppUrl"));
+            app.setAppTitle(appInfo.getString("microAppName"));
+            app.setDescription(appInfo.getString("description"));
+            app.setAppId(appInfo.getString("microAppId"));
+            app.setAppUrl(appInfo.getString("microAppUrl"));
             return app;
         }
         return null;
@@ -121,8 +121,8 @@ public class AppHelper {
     public static String getValue(JSONObject param, String key, String def) {
         String val = def;
         if (param != null && param.containsKey(key)) {
-            String _val = param.getString(key);
-            val = _val == null ? def : _val;
+            String found = param.getString(key);
+            val = found == null ? def : found;
         }
         return val;
     }
